@@ -1,0 +1,8 @@
+package com.igaworks.liveops.livepopup;
+
+/**
+ * How a popup sits in its window.
+ */
+public enum IgawLiveOpsDialogStyle {
+	CENTER_ROUND
+}

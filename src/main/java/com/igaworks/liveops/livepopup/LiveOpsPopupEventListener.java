@@ -1,0 +1,7 @@
+package com.igaworks.liveops.livepopup;
+
+/**
+ * Kept by PopUpHandler.mLiveOpsPopupEventListener for the app.
+ */
+public interface LiveOpsPopupEventListener {
+}
