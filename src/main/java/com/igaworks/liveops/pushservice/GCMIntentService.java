@@ -117,9 +117,10 @@ public class GCMIntentService extends IntentService {
 									.getPushMsgList(this);
 							// A ck already in the stored list or equal to the last cached
 							// conversion ends handling here, before anything is stored or shown.
+							// The list holds JSON entries, so a stored ck reads "ck":"<ck>" there.
 							// If either lookup throws, the error is swallowed and processing
 							// continues.
-							if (pushMsgList != null && pushMsgList.contains(ck)) {
+							if (pushMsgList != null && pushMsgList.toString().contains("\"ck\":" + JSONObject.quote(ck))) {
 								Log.d("LiveOps",
 										"CK exists. Skip adding to PushMsgList");
 

@@ -18,8 +18,7 @@ import java.lang.ref.WeakReference;
 public class LiveOpsReceiver extends BroadcastReceiver {
 
 	/**
-	 * Read by LiveOpsUtils.isForeground. Nothing in this class writes it, so it stays false and
-	 * notifications show unless other code sets it.
+	 * Read by LiveOpsUtils.isForeground. IgawLiveOps.resume sets it and the bridge's pause clears it.
 	 */
 	public static boolean isAppForeground = false;
 
