@@ -67,9 +67,8 @@ public class PopUpHandler{
 	public static final String TIME_ZONE_GMT_PLUS_9 = "GMT+9";
 	
 	/**
-	 * Static and only ever set to true in this class: once one campaign's puids match this device,
-	 * every later campaign, in this call and all later calls, takes the test-device path and skips
-	 * schedule, quota, day and where checks.
+	 * Whether the campaign being checked lists this device in its puids. Cleared before each
+	 * campaign's puid check.
 	 */
 	private static boolean isTestDevice = false;
 	
@@ -443,6 +442,7 @@ public class PopUpHandler{
         			
 	        			
 	        			// Check puid 
+	        			isTestDevice = false;
 	        			if(!cp.isNull("puids")){
 	        				
 	        				JSONArray puids = cp.getJSONArray("puids");
@@ -455,8 +455,6 @@ public class PopUpHandler{
 	   	        				{
 	   		        				if(aes_adid.equals(puids.getString(u)))
 	   		        				{
-	   		        					// Not cleared before the next campaign, so this decision
-	   		        					// carries over to every campaign after it.
 	   		        					isTestDevice = true;
 	   		        					LiveOpsLogger.logging(ctx, "LiveOps", "This is test device", 2, true);
 	   		        					break;
@@ -1253,10 +1251,7 @@ public class PopUpHandler{
 							Calendar opr_date = Calendar.getInstance();
 							Calendar key_date = Calendar.getInstance();
 								
-							// Unlike $ne, $gte and $lte, the operand is parsed as is. A
-							// slash-separated date throws ParseException here and falls through to
-							// the generic comparison.
-							opr_date.setTime((DB_DATE_FORMAT.parse(value_obj.getString("$gt"))));
+							opr_date.setTime((DB_DATE_FORMAT.parse(value_obj.getString("$gt").replaceAll("\\/", "\\-"))));
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
@@ -1298,7 +1293,7 @@ public class PopUpHandler{
 							Calendar opr_date = Calendar.getInstance();
 							Calendar key_date = Calendar.getInstance();
 								
-							opr_date.setTime((DB_DATE_FORMAT.parse(value_obj.getString("$lt"))));
+							opr_date.setTime((DB_DATE_FORMAT.parse(value_obj.getString("$lt").replaceAll("\\/", "\\-"))));
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
