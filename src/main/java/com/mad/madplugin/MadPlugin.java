@@ -82,6 +82,6 @@ public class MadPlugin {
                 // Sends the clicked button's title to the named Unity object and method.
                 UnityPlayer.UnitySendMessage(callbackGameObject, callbackMethod, result);
             }
-        });
+        }).show(UnityPlayer.currentActivity.getFragmentManager(), "MadDialog");
     }
 }

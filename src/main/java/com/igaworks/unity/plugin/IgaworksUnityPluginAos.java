@@ -26,7 +26,9 @@ import com.igaworks.liveops.IgawLiveOps;
 import com.igaworks.liveops.livepopup.IgawLiveOpsDialogStyle;
 import com.igaworks.liveops.livepopup.LiveOpsDeepLinkEventListener;
 import com.igaworks.liveops.livepopup.LiveOpsPopupResourceEventListener;
+import com.igaworks.liveops.livepopup.PopUpHandler;
 import com.igaworks.liveops.pushservice.LiveOpsGCMPushEnableEventListener;
+import com.igaworks.liveops.pushservice.LiveOpsReceiver;
 import com.igaworks.liveops.pushservice.RegistrationIdEventListener;
 import com.igaworks.liveops.utils.LiveOpsLogger;
 import com.igaworks.promotion.IgawPromotion;
@@ -735,6 +737,8 @@ public class IgaworksUnityPluginAos extends UnityPlayerActivity{
 			@Override
 			public void run(){
 				LiveOpsLogger.logging(UnityPlayer.currentActivity, "LiveOps","Unity: OnPauseLiveOps", 0x3, true);
+				PopUpHandler.backupPopupForUnity();
+				LiveOpsReceiver.isAppForeground = false;
 			}
 		});
 	}
