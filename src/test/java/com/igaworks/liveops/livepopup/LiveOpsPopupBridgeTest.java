@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.igaworks.liveops.dao.LiveOpsCommonDAO;
+import com.igaworks.liveops.pushservice.LiveOpsReceiver;
 import com.igaworks.unity.plugin.IgaworksUnityPluginAos;
 import com.unity3d.player.UnityPlayer;
 
@@ -69,9 +70,11 @@ public class LiveOpsPopupBridgeTest {
 		IgaworksUnityPluginAos.pauseLiveOps();
 		Game.idle();
 		assertFalse(first.isShowing());
+		assertFalse(LiveOpsReceiver.isAppForeground);
 		IgaworksUnityPluginAos.resumeLiveOps();
 		Game.idle();
 		assertTrue(first.isShowing());
+		assertTrue(LiveOpsReceiver.isAppForeground);
 		assertSame(first, PopUpHandler.popupDialog);
 
 		Popups.find("Go to shop").performClick();
