@@ -4,11 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.igaworks.unity.plugin.IgaworksUnityPluginAos;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -72,6 +75,19 @@ public final class Game {
 			}
 		}
 		fail("no message to " + object + "." + method + "; got " + messages());
+		return null;
+	}
+
+	/** The first view under view, depth first, that the test accepts; null when none. */
+	public static View find(View view, Predicate<View> test) {
+		if (test.test(view))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), test);
+				if (found != null)
+					return found;
+			}
 		return null;
 	}
 }

@@ -1,7 +1,5 @@
 package com.igaworks.liveops.livepopup;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.igaworks.IgawCommon;
@@ -13,6 +11,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import testsupport.Game;
 
 /** What the popup tests share: resetting static state and finding a popup's views by their text. */
 final class Popups {
@@ -39,19 +39,8 @@ final class Popups {
 	}
 
 	/** The view of the popup on screen whose text is this. */
-	static TextView find(String text) {
-		return find(PopUpHandler.popupDialog.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+	static TextView find(final String text) {
+		return (TextView) Game.find(PopUpHandler.popupDialog.getWindow().getDecorView(),
+				view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
 	}
 }
