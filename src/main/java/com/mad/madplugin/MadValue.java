@@ -24,6 +24,10 @@ public class MadValue {
         try {
             PackageInfo pkgInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), PackageManager.GET_PERMISSIONS);
 
+            // A manifest that requests no permissions gives null here, and the result stays "".
+            if (pkgInfo.requestedPermissions == null)
+                return result;
+
             // Names are joined with ',', a separator makeRequestPermissionList also accepts.
             result = pkgInfo.requestedPermissions[0];
             for(int index=1; index<pkgInfo.requestedPermissions.length; index++){

@@ -79,6 +79,9 @@ public class MadPluginTest {
         shadowOf(pm).installPackage(info);
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(new byte[] {1, 2, 3});
         assertEquals(Base64.getEncoder().encodeToString(sha1) + "\n", plugin.getMadValue().getHashKey());
+        info.requestedPermissions = null;
+        shadowOf(pm).installPackage(info);
+        assertEquals("", plugin.getMadValue().getAndroidPermissions());
     }
 
     @Test
