@@ -108,7 +108,8 @@ public class MadFragment extends Fragment {
 
         ArrayList<String> list = new ArrayList<String>();
 
-        // Only denied entries are collected, so empty result arrays count as success.
+        // Only denied entries are collected. Empty result arrays (an interrupted or cancelled
+        // request) count as a failure with no names.
         for (int ii = 0; ii < grantResults.length; ++ii) {
             if (grantResults[ii] == PackageManager.PERMISSION_DENIED) {
                 if (MadPlugin.getPluginDebug()) Log.d(TAG, "request fail() " + permissions[ii]);
@@ -121,7 +122,7 @@ public class MadFragment extends Fragment {
             return;
         }
 
-        if (list.isEmpty() == false) {
+        if (list.isEmpty() == false || grantResults.length == 0) {
             _requestPermissionDelegate.onRequestPermissionResult(false, list.toArray(new String[list.size()]));
         } else {
             if (MadPlugin.getPluginDebug()) Log.d(TAG, "request success");

@@ -92,7 +92,12 @@ public class MadPluginTest {
         answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         plugin.getPermissionGrant().requestPermission("Obj", "OnGrant", CAMERA + "," + MIC);
         answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
-        assertEquals(Arrays.asList("false:" + MIC, "true"), Game.texts("Obj", "OnGrant"));
+        // A cancelled request delivers no data, so both arrays come back empty.
+        plugin.getPermissionGrant().requestPermission("Obj", "OnGrant", CAMERA);
+        Game.idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Game.idle();
+        assertEquals(Arrays.asList("false:" + MIC, "true", "false:"), Game.texts("Obj", "OnGrant"));
     }
 
     @Test
