@@ -24,7 +24,9 @@ public class MadDialog extends DialogFragment {
 
     /**
      * The four strings go in the arguments bundle, which is saved with the fragment; the delegate
-     * is kept only in a field and is not part of that saved state.
+     * is kept only in a field and is not part of that saved state. The retained instance keeps it
+     * when the activity is recreated; a dialog restored in a new process has none and reports
+     * nothing.
      */
     public static MadDialog create(String title, String message, String btn_1_title, String btn_2_title, Delegate delegate) {
         MadDialog madDialog = new MadDialog();
@@ -42,6 +44,24 @@ public class MadDialog extends DialogFragment {
     }
 
     private Delegate _delegate;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained, as MadFragment is, so the same instance and its delegate survive activity
+        // recreation.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The old dialog's dismiss would otherwise reach the retained fragment after the new
+        // activity shows it, and dismiss it there.
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
+    }
+
     // Builds an alert dialog from the arguments; each button reports its title to the delegate
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -55,13 +75,15 @@ public class MadDialog extends DialogFragment {
                 .setPositiveButton(getArguments().getString(BTN_1_TITLE), new DialogInterface.OnClickListener() {
                     public void onClick (DialogInterface dialog, int id) {
                         // Send the positive button event back to the delegate
-                        _delegate.dialogDidFinishWithResult(MadDialog.this,getArguments().getString(BTN_1_TITLE));
+                        if (_delegate != null)
+                            _delegate.dialogDidFinishWithResult(MadDialog.this,getArguments().getString(BTN_1_TITLE));
                     }
                 })
                 .setNegativeButton(getArguments().getString(BTN_2_TITLE), new DialogInterface.OnClickListener() {
                     public void onClick (DialogInterface dialog, int id) {
                         // Send the negative button event back to the delegate
-                        _delegate.dialogDidFinishWithResult(MadDialog.this,getArguments().getString(BTN_2_TITLE));
+                        if (_delegate != null)
+                            _delegate.dialogDidFinishWithResult(MadDialog.this,getArguments().getString(BTN_2_TITLE));
                     }
                 });
 

@@ -15,6 +15,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.igaworks.unity.plugin.IgaworksUnityPluginAos;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -26,7 +29,9 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -124,6 +129,30 @@ public class MadPluginTest {
             Game.idle();
         }
         assertEquals(Arrays.asList("Yes", "No"), Game.texts("Obj", "OnAlert"));
+
+        // Recreated, as on a rotation, the alert still shows and its button still reaches the game.
+        ActivityController<IgaworksUnityPluginAos> game = Robolectric.buildActivity(IgaworksUnityPluginAos.class).setup();
+        plugin.showAlertPopup("Obj", "OnAlert", "Title", "Message", "Yes", "No");
+        Game.idle();
+        game.recreate();
+        Game.idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.idle();
+        assertEquals(Arrays.asList("Yes", "No", "Yes"), Game.texts("Obj", "OnAlert"));
+
+        // Restored in a new process, it has no delegate: a click only closes it.
+        plugin.showAlertPopup("Obj", "OnAlert", "Title", "Message", "Yes", "No");
+        Game.idle();
+        Bundle saved = new Bundle();
+        game.saveInstanceState(saved);
+        Robolectric.buildActivity(IgaworksUnityPluginAos.class).setup(saved);
+        Game.idle();
+        AlertDialog restored = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        restored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.idle();
+        assertFalse(restored.isShowing());
+        assertEquals(3, Game.texts("Obj", "OnAlert").size());
     }
 
     private List<String> requested() {
