@@ -93,6 +93,11 @@ public class PopUpHandler{
 	
 	public static LiveOpsPopupEventListener mLiveOpsPopupEventListener;
 	public static LiveOpsPopup popupDialog;
+	/**
+	 * Set when backupPopupForUnity hides popupDialog, so restorePopupForUnity shows it again;
+	 * cleared when it is shown again or closed.
+	 */
+	private static boolean isPopupBackedUp = false;
 	
     /**
      * Created lazily once with the first context passed in; later calls reuse it whatever context
@@ -211,6 +216,7 @@ public class PopUpHandler{
 	
 	public static void closePopup(){
 		if(popupDialog != null){
+			isPopupBackedUp = false;
 			LiveDialogContentsCreator.popup_webview = null;
 			if(popupDialog.contentsProvider != null){
 				popupDialog.contentsProvider.checkPopupState();
@@ -226,23 +232,24 @@ public class PopUpHandler{
 	public static void backupPopupForUnity(){
 		if(popupDialog != null && popupDialog.isShowing()){
 			popupDialog.dismiss();
+			isPopupBackedUp = true;
 		}
 	}
 	
 	public static void restorePopupForUnity(){
 		
-		// Restore needs remaining campaigns in currentPopupCpList, not just a dialog. If the space
-		// held a single campaign, the list is empty after checkAvailableCampaign pops it, and
-		// nothing is re-shown.
-		if(popupDialog == null || currentPopupCpList == null || currentPopupCpList.size() <= 0 || dialogOpenner == null){
+		// Only a popup that backupPopupForUnity hid is shown again, whether or not campaigns
+		// remain after it; a closed popup stays closed.
+		if(popupDialog == null || dialogOpenner == null){
 			return;
 		}
 		
 		if(popupDialog.isShowing()){
 			Log.e("LiveOps", "LiveOps Unity >> Please call IgaworksUnityPluginAOS.LiveOps.pause() on OnApplicationPause()");
 			return;
-		}else{
+		}else if(isPopupBackedUp){
 			LiveOpsLogger.logging(dialogOpenner.getApplicationContext(), "LiveOps", "Unity >> restore popup", 3, true);
+			isPopupBackedUp = false;
 			popupDialog.show();
 		}
 	

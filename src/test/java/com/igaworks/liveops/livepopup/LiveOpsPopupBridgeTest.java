@@ -84,6 +84,13 @@ public class LiveOpsPopupBridgeTest {
 		assertNotSame(first, PopUpHandler.popupDialog);
 		assertTrue(PopUpHandler.popupDialog.isShowing());
 		assertEquals("http://127.0.0.1:18765/pages/event.html", shadowOf(LiveDialogContentsCreator.popup_webview).getLastLoadedUrl());
+		LiveOpsPopup last = PopUpHandler.popupDialog;
+		IgaworksUnityPluginAos.pauseLiveOps();
+		Game.idle();
+		assertFalse(last.isShowing());
+		IgaworksUnityPluginAos.resumeLiveOps();
+		Game.idle();
+		assertTrue(last.isShowing());
 		IgaworksUnityPluginAos.destroyPopup();
 		Game.idle();
 		assertFalse(PopUpHandler.popupDialog.isShowing());

@@ -19,6 +19,7 @@ final class Popups {
 
 	static void reset() throws Exception {
 		setStatic(PopUpHandler.class, "isTestDevice", false);
+		setStatic(PopUpHandler.class, "isPopupBackedUp", false);
 		setStatic(PopUpHandler.class, "imageDownloader", null);
 		setStatic(PopupHistoryDAO.class, "instance", null);
 		PopUpHandler.popupDialog = null;
