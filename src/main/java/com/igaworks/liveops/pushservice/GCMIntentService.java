@@ -615,7 +615,7 @@ public class GCMIntentService extends IntentService {
 		}
 		catch (Exception e){
 			e.printStackTrace();
-			Log.e("LiveOps", "makeNotification Error: " + e.getMessage().toString());
+			Log.e("LiveOps", "makeNotification Error: " + e.getMessage());
 					
 		}
 	}
@@ -773,7 +773,7 @@ public class GCMIntentService extends IntentService {
 		}
 		catch (Exception e){
 			e.printStackTrace();
-			Log.e("LiveOps", "makeInboxStyleNotification" + e.getMessage().toString());
+			Log.e("LiveOps", "makeInboxStyleNotification" + e.getMessage());
 		}
 	}
 
@@ -858,7 +858,7 @@ public class GCMIntentService extends IntentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("LiveOps", "bigText: Error " + e.getMessage().toString());
+			Log.e("LiveOps", "bigText: Error " + e.getMessage());
 		}
 	}
 
