@@ -24,7 +24,6 @@ import com.igaworks.liveops.model.PushMsgModel;
 import com.igaworks.liveops.utils.LiveOpsLogger;
 import com.igaworks.liveops.utils.LiveOpsUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -597,12 +596,12 @@ public class GCMIntentService extends IntentService {
 						createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, cor, priority, visibility);
 					} else {
 						try {
-							WeakReference<DownloadImageFromUrl> dformURL = new WeakReference<GCMIntentService.DownloadImageFromUrl>(new DownloadImageFromUrl(context, imgURL, iconId, title, message, title, cor, genSound, genVibe, deepLinkStr, deepLinkUrlStr, cks, priority, visibility));
+							DownloadImageFromUrl dformURL = new DownloadImageFromUrl(context, imgURL, iconId, title, message, title, cor, genSound, genVibe, deepLinkStr, deepLinkUrlStr, cks, priority, visibility);
 
 							// A daemon thread does not keep the process alive on its own. The
 							// notification is posted from that thread once the image is fetched.
-							dformURL.get().setDaemon(true);
-							dformURL.get().start();
+							dformURL.setDaemon(true);
+							dformURL.start();
 						} catch (Exception e) {
 							Log.e("IGAWORKS_LiveOps >> GCMIntentService >> BigPicturePushNotifcation", "ASPushService.BIG_PICTURE_STYLE >> Thread Error:" + e.getMessage());
 							createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, cor, priority, visibility);

@@ -10,8 +10,6 @@ import android.util.Log;
 import com.igaworks.liveops.utils.LiveOpsLogger;
 import com.igaworks.liveops.utils.LiveOpsUtils;
 
-import java.lang.ref.WeakReference;
-
 /*
  * Push Notification을 peformance시키는 클래스이다.
  */
@@ -87,9 +85,9 @@ public class LiveOpsReceiver extends BroadcastReceiver {
 			// The image download runs on its own daemon thread so the receiver's thread does not
 			// block on the network.
 			try {
-				WeakReference<DownloadImageFromUrl> dwTask = new WeakReference<LiveOpsReceiver.DownloadImageFromUrl>(new DownloadImageFromUrl(context, bigPictureUrl, contentText, bigContentTitle, summaryText, eventId));
-				dwTask.get().setDaemon(true);
-				dwTask.get().start();
+				DownloadImageFromUrl dwTask = new DownloadImageFromUrl(context, bigPictureUrl, contentText, bigContentTitle, summaryText, eventId);
+				dwTask.setDaemon(true);
+				dwTask.start();
 
 			} catch (Exception e) {
 				Log.e("IGAWORKS_LiveOps >> LiveOpsReceiver", "LiveOpsPushService.BIG_PICTURE_STYLE >> Thread Error:"+e.getMessage());
