@@ -26,6 +26,9 @@ public class MadPermissionGrant {
     public void requestPermission(final String callbackGameObject, final String callbackMethod, final String permissions) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
+                // The activity may have been recreated since init; the retained MadFragment is in
+                // the current one's manager.
+                _fragmentManager = UnityPlayer.currentActivity.getFragmentManager();
                 // MadFragment.init commits asynchronously; run that transaction before the look-up.
                 _fragmentManager.executePendingTransactions();
                 MadFragment fragment = (MadFragment) _fragmentManager.findFragmentByTag(MadFragment.TAG);

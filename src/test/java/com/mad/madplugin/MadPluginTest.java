@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.igaworks.unity.plugin.IgaworksUnityPluginAos;
+import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -103,6 +104,13 @@ public class MadPluginTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         Game.idle();
         assertEquals(Arrays.asList("false:" + MIC, "true", "false:"), Game.texts("Obj", "OnGrant"));
+        // Recreated, as on a rotation, the activity hands the request to the retained fragment.
+        activity.recreate();
+        Game.idle();
+        activity = UnityPlayer.currentActivity;
+        plugin.getPermissionGrant().requestPermission("Obj", "OnGrant", CAMERA);
+        answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(Arrays.asList("false:" + MIC, "true", "false:", "true"), Game.texts("Obj", "OnGrant"));
     }
 
     @Test
