@@ -1490,7 +1490,8 @@ public class PopUpHandler{
 						
 					}
 					
-					isMatch = LiveOpsUser.getLiveOpsUser().getInt(key) == operand;
+					// Read as a double, so a fractional user value (3.5) does not match 3.
+					isMatch = LiveOpsUser.getLiveOpsUser().getDouble(key) == operand;
 					
 					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Integer: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
 

@@ -114,8 +114,8 @@ public class LiveOpsUtils {
 
 
 	/**
-	 * Converts the "yyyy-MM-dd'T'HH:mm:ss" form to DATEFORMAT. A parse failure is only printed,
-	 * and a formatted string is still returned.
+	 * Converts the "yyyy-MM-dd'T'HH:mm:ss" form to DATEFORMAT. Any other string is returned as it
+	 * is, so a value already in DATEFORMAT stays the same date.
 	 */
 	public static String Convert2DBFormat(String timeStamp){
 		
@@ -126,6 +126,7 @@ public class LiveOpsUtils {
 			dateFormat.parse(timeStamp);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return timeStamp;
 		}
 		// The parsed time is held in dateFormat's calendar. Sharing that calendar lets dateFormat2
 		// print it, and both formats use the default time zone, so the wall-clock time is

@@ -157,9 +157,10 @@ public class PopUpHandlerTest {
 		LiveOpsUser.setTargetingData("ratio", 0.5);
 		LiveOpsUser.setTargetingData("vip", true);
 		LiveOpsUser.setTargetingData("joined", "2020-01-02T03:04:05");
+		LiveOpsUser.setTargetingData("since", "2020-01-02 03:04:05");
 
-		assertTrue(where("{name:'kim',level:12,big:5000000000,ratio:0.5,vip:true,joined:'2020-01-02 03:04:05'}"));
-		for (String literal : asList("name:'lee'", "level:11", "big:5000000001", "ratio:0.25", "vip:false", "joined:'2020-01-02 03:04:06'", "level:[12]"))
+		assertTrue(where("{name:'kim',level:12,big:5000000000,ratio:0.5,vip:true,joined:'2020-01-02 03:04:05',since:'2020-01-02 03:04:05'}"));
+		for (String literal : asList("name:'lee'", "level:11", "big:5000000001", "ratio:0.25", "ratio:0", "vip:false", "joined:'2020-01-02 03:04:06'", "level:[12]"))
 			assertFalse(literal, where("{" + literal + "}"));
 
 		assertTrue(where("{level:{$ne:11,$gte:12,$lte:12,$gt:11,$lt:13},name:{$gt:'jim',$lt:'lee'},big:{$gt:4999999999}}"));
