@@ -57,7 +57,7 @@ public class MadDialog extends DialogFragment {
     public void onDestroyView() {
         // The old dialog's dismiss would otherwise reach the retained fragment after the new
         // activity shows it, and dismiss it there.
-        if (getDialog() != null && getRetainInstance())
+        if (getDialog() != null)
             getDialog().setDismissMessage(null);
         super.onDestroyView();
     }
