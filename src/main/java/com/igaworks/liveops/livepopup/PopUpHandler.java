@@ -248,7 +248,7 @@ public class PopUpHandler{
 			Log.e("LiveOps", "LiveOps Unity >> Please call IgaworksUnityPluginAOS.LiveOps.pause() on OnApplicationPause()");
 			return;
 		}else if(isPopupBackedUp){
-			LiveOpsLogger.logging(dialogOpenner.getApplicationContext(), "LiveOps", "Unity >> restore popup", 3, true);
+			LiveOpsLogger.logging(dialogOpenner.getApplicationContext(), "LiveOps", "Unity >> restore popup", LiveOpsLogger.LOG_D, true);
 			isPopupBackedUp = false;
 			popupDialog.show();
 		}
@@ -339,8 +339,8 @@ public class PopUpHandler{
 			e.printStackTrace();
 		}	
 		
-		LiveOpsLogger.logging(ctx, "LiveOps", "Now KST time: " +kst_time + " Date: " + kst_now.get(Calendar.DAY_OF_WEEK), 2,true);
-		LiveOpsLogger.logging(ctx, "LiveOps", "Now local time: " +DB_DATE_FORMAT.format(local_now.getTime()) + " Date: " + local_now.get(Calendar.DAY_OF_WEEK), 2,true);
+		LiveOpsLogger.logging(ctx, "LiveOps", "Now KST time: " +kst_time + " Date: " + kst_now.get(Calendar.DAY_OF_WEEK), LiveOpsLogger.LOG_I,true);
+		LiveOpsLogger.logging(ctx, "LiveOps", "Now local time: " +DB_DATE_FORMAT.format(local_now.getTime()) + " Date: " + local_now.get(Calendar.DAY_OF_WEEK), LiveOpsLogger.LOG_I,true);
 
 		
 		try {
@@ -378,17 +378,17 @@ public class PopUpHandler{
         		
         		if(campaignsArray.length() > 0)
         		{
-        			LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Checking campaign list...", 3, true);
+        			LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Checking campaign list...", LiveOpsLogger.LOG_D, true);
         			
         			for(int j = 0 ; j < campaignsArray.length() ; j++)
         			{
-        				LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Checking campaign: " + (j + 1), 3, true);
+        				LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Checking campaign: " + (j + 1), LiveOpsLogger.LOG_D, true);
         				
         				boolean isMatchTimeSchedule = true;
         				
         				JSONObject cp = campaignsArray.getJSONObject(j);
 	   	        		
-	   	        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "CP: " + cp.toString(), 3, true);
+	   	        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "CP: " + cp.toString(), LiveOpsLogger.LOG_D, true);
 	   	        		LiveOpsPopupCampaign model = new LiveOpsPopupCampaign();
 	   	        		
 	   	        		// "_id" is required. A campaign without it throws JSONException, and the
@@ -421,14 +421,14 @@ public class PopUpHandler{
 	        					   						
 	        					if(isSameDay)
 	        					{
-		        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : 오늘 하루 그만보기 option is set and still valid", 2, true);
+		        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : 오늘 하루 그만보기 option is set and still valid", LiveOpsLogger.LOG_I, true);
 		        					continue;
 	        					}
 	        					
 	        					// From the next local day on, the flag is reset to 1 and the
 	        					// campaign is evaluated normally.
 	        					PopupHistoryDAO.getDAO(dialogOpenner).updateShowTodayOption(spaceKey, campaign_id, 1);
-	        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : 오늘 하루 그만보기 Expire. Reset flag.", 2, true);
+	        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : 오늘 하루 그만보기 Expire. Reset flag.", LiveOpsLogger.LOG_I, true);
 	        					
 	        				}
         				}
@@ -441,7 +441,7 @@ public class PopUpHandler{
 	        				// counts as active.
 	        				if(cp.getInt("status") != 0)
 	        				{
-	        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : Expire or pause. Status code: " + cp.getInt("status"), 2, true);
+	        					LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : Expire or pause. Status code: " + cp.getInt("status"), LiveOpsLogger.LOG_I, true);
 	        					continue;
 	        				}
 	        			}
@@ -463,13 +463,13 @@ public class PopUpHandler{
 	   		        				if(aes_adid.equals(puids.getString(u)))
 	   		        				{
 	   		        					isTestDevice = true;
-	   		        					LiveOpsLogger.logging(ctx, "LiveOps", "This is test device", 2, true);
+	   		        					LiveOpsLogger.logging(ctx, "LiveOps", "This is test device", LiveOpsLogger.LOG_I, true);
 	   		        					break;
 	   		        				}
 	   		        			}
 	   	        				
 	   	        				if(!isTestDevice){
-	   	        					LiveOpsLogger.logging(ctx, "LiveOps", "This is a test campaign but this device is not a test device", 2, true);
+	   	        					LiveOpsLogger.logging(ctx, "LiveOps", "This is a test campaign but this device is not a test device", LiveOpsLogger.LOG_I, true);
 	   	        					continue;
 	   	        				}
 	        				}	   	        			
@@ -564,7 +564,7 @@ public class PopUpHandler{
 		        				if(!cp.isNull(NOTICE_TIME_END_KEY)){
 		        					noticeTimeEnd_str = cp.getString(NOTICE_TIME_END_KEY);}
 		        				
-		        				LiveOpsLogger.logging(ctx, "LiveOps", "noticePeriodStart_str: " +noticePeriodStart_str + " noticePeriodEnd_str: " + noticePeriodEnd_str + " noticeTimeStart: " + noticeTimeStart_str + " noticeTimeEnd: " + noticeTimeEnd_str, 3, true);
+		        				LiveOpsLogger.logging(ctx, "LiveOps", "noticePeriodStart_str: " +noticePeriodStart_str + " noticePeriodEnd_str: " + noticePeriodEnd_str + " noticeTimeStart: " + noticeTimeStart_str + " noticeTimeEnd: " + noticeTimeEnd_str, LiveOpsLogger.LOG_D, true);
 
 		        				
 		        				if(noticePeriodStart_str != null && !noticePeriodStart_str.isEmpty()) {
@@ -575,7 +575,7 @@ public class PopUpHandler{
 					        		// noticePeriodStart does not match, and the same holds for the
 					        		// end and time-of-day bounds below.
 					        		isMatchNoticePeriodStart = kst_date.after(noticePeriodStart_date);
-					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodStart_isMatch: " +String.valueOf(isMatchNoticePeriodStart), 2, true);
+					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodStart_isMatch: " +String.valueOf(isMatchNoticePeriodStart), LiveOpsLogger.LOG_I, true);
 
 					        	}
 
@@ -584,7 +584,7 @@ public class PopUpHandler{
 					        		noticePeriodEnd_date.setTime(DB_DATE_FORMAT.parse(LiveOpsUtils.Convert2DBFormat(noticePeriodEnd_str)));
 
 					        		isMatchNoticePeriodEnd = kst_date.before(noticePeriodEnd_date);
-					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodEnd_isMatch: " +isMatchNoticePeriodEnd, 2, true);
+					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodEnd_isMatch: " +isMatchNoticePeriodEnd, LiveOpsLogger.LOG_I, true);
 					        	}
 
 
@@ -592,7 +592,7 @@ public class PopUpHandler{
 					        		noticeTimeStart.setTime(LIVEOPS_TIME_FORMAT.parse(noticeTimeStart_str));
 
 					        		isMatchNoticeTimeStart = today_kst_time.after(noticeTimeStart);
-					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticeTimeStart_isMatch: " +isMatchNoticeTimeStart, 2, true);
+					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticeTimeStart_isMatch: " +isMatchNoticeTimeStart, LiveOpsLogger.LOG_I, true);
 					        	}				   		        
 
 
@@ -603,7 +603,7 @@ public class PopUpHandler{
 
 
 					        		isMatchNoticeTimeEnd = today_kst_time.before(noticeTimeEnd);
-					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodEnd_isMatch: " +isMatchNoticeTimeEnd, 2, true);
+					        		LiveOpsLogger.logging(dialogOpenner, "LiveOps", "noticePeriodEnd_isMatch: " +isMatchNoticeTimeEnd, LiveOpsLogger.LOG_I, true);
 					        	}
 
 		        			} catch (ParseException e) {
@@ -616,13 +616,13 @@ public class PopUpHandler{
 
 		        			if(isMatchNoticePeriodStart && isMatchNoticePeriodEnd && isMatchNoticeTimeStart && isMatchNoticeTimeEnd)
 		        			{
-		        				LiveOpsLogger.logging(ctx, "LiveOps", " This device matches schedule, isMatchTimeSchedule = true", 2, true);
+		        				LiveOpsLogger.logging(ctx, "LiveOps", " This device matches schedule, isMatchTimeSchedule = true", LiveOpsLogger.LOG_I, true);
 		        				isMatchTimeSchedule = true;
 
 		        			}
 		        			else
 		        			{
-		        				LiveOpsLogger.logging(ctx, "LiveOps","Not match schedule, isMatchTimeSchedule = false", 2, true);
+		        				LiveOpsLogger.logging(ctx, "LiveOps","Not match schedule, isMatchTimeSchedule = false", LiveOpsLogger.LOG_I, true);
 		        				isMatchTimeSchedule = false;
 		        			}
 
@@ -638,13 +638,13 @@ public class PopUpHandler{
 			        				if(!cp.isNull(NOTICE_MAX_KEY)){
 			        					int maxNotice = cp.getInt(NOTICE_MAX_KEY);
 			        					
-			        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeMax = %s,  notice count per campaign = %s", maxNotice, popupHistory.getNotice_count()), 3, true);
+			        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeMax = %s,  notice count per campaign = %s", maxNotice, popupHistory.getNotice_count()), LiveOpsLogger.LOG_D, true);
 
 
 			        					if(popupHistory.getNotice_count() >= maxNotice)
 			        					{
 			        						
-				        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "This device reached NOTICE_MAX TIME", 2, true);
+				        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "This device reached NOTICE_MAX TIME", LiveOpsLogger.LOG_I, true);
 				        					continue;
 				        				}
 		        					}
@@ -693,7 +693,7 @@ public class PopUpHandler{
 			        							if(!historyNew.isNull("popup_shown_date_history")){
 				        							JSONArray date_history = historyNew.getJSONArray("popup_shown_date_history");
 				        							
-				        							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeLimitMax = %s,  notice count per day = %s", noticeLimitMax, date_history.length()), 3, true);
+				        							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeLimitMax = %s,  notice count per day = %s", noticeLimitMax, date_history.length()), LiveOpsLogger.LOG_D, true);
 
 
 				        							// Per-day cap. The array holds one entry per display
@@ -701,12 +701,12 @@ public class PopUpHandler{
 				        							// the campaign is skipped.
 				        							if(date_history.length() >= noticeLimitMax)
 				        							{
-				        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = false >> Reach max quota per day", 2, true);
+				        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = false >> Reach max quota per day", LiveOpsLogger.LOG_I, true);
 				        								continue;	        							
 				        							}
 			        							}else{
 			        								
-			        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = true >> Less than max quota today", 2, true);
+			        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = true >> Less than max quota today", LiveOpsLogger.LOG_I, true);
 			        								
 			        							}
 			        						}
@@ -728,18 +728,18 @@ public class PopUpHandler{
 
 				        								JSONArray hour_history = historyNew.getJSONArray("popup_shown_hour_history");
 				        								
-				        								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeLimitMax = %s,  notice count per hour = %s", noticeLimitMax, hour_history.length()), 3, true);
+				        								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NoticeLimitMax = %s,  notice count per hour = %s", noticeLimitMax, hour_history.length()), LiveOpsLogger.LOG_D, true);
 
 
 				        								if(hour_history.length() >= noticeLimitMax)
 				        								{
-				        									LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = false >> Reached max quota this hour", 3, true);
+				        									LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = false >> Reached max quota this hour", LiveOpsLogger.LOG_D, true);
 
 				        									continue;
 				        								}
 				        							}else{
 				        		
-				        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = true >> Less than max quota this hour", 3, true);
+				        								LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isNoticeLimitMaxOk = true >> Less than max quota this hour", LiveOpsLogger.LOG_D, true);
 				        							}
 				        						}
 			        						}
@@ -760,10 +760,10 @@ public class PopUpHandler{
 			        					// equal the current ones. Only then does the per-session
 			        					// count apply.
 			        					if(_previous_session_index == PushServiceImpl.sessionIndex && _previous_start_session_time == PushServiceImpl.startSessionTime){
-			        						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("noticeSessionMax = %s,  notice count in this session = %s", noticeSessionMax, popupHistory.get_notice_session_count()), 3, true);
+			        						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("noticeSessionMax = %s,  notice count in this session = %s", noticeSessionMax, popupHistory.get_notice_session_count()), LiveOpsLogger.LOG_D, true);
 
 			        						if(popupHistory.get_notice_session_count() >= noticeSessionMax){
-			        							LiveOpsLogger.logging(dialogOpenner, "LiveOps", "This device reached noticeSessionMax in this session", 2, true);
+			        							LiveOpsLogger.logging(dialogOpenner, "LiveOps", "This device reached noticeSessionMax in this session", LiveOpsLogger.LOG_I, true);
 			        							continue;
 			        						}
 			        					}else{
@@ -789,7 +789,7 @@ public class PopUpHandler{
 		        					// than device time.
 		        					int today_date_index = kst_now.get(Calendar.DAY_OF_WEEK) - 1;
 
-		        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Today date index:"+ today_date_index + "NoticeList: " + noticeDay.toString(), 3, true);
+		        					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Today date index:"+ today_date_index + "NoticeList: " + noticeDay.toString(), LiveOpsLogger.LOG_D, true);
 
 		        					// An empty noticeDay array matches no day, so the campaign is
 		        					// skipped. Only an absent or null key means every day.
@@ -799,13 +799,13 @@ public class PopUpHandler{
 
 		        						if(today_date_index == date_in_noticeDay)
 		        						{
-		        							LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isPass_NoticeDay = true >> Pass", 2, true);
+		        							LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isPass_NoticeDay = true >> Pass", LiveOpsLogger.LOG_I, true);
 		        							isPass_NoticeDay = true;
 		        							break;
 		        						}
 		        					}
 		        					if(!isPass_NoticeDay){
-		        						LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isPass_NoticeDay = false >> Fail", 2, true);
+		        						LiveOpsLogger.logging(ctx, "LiveOps", "At spaceKey: " + spaceKey + ". Campaign: " + (j + 1) + " : isPass_NoticeDay = false >> Fail", LiveOpsLogger.LOG_I, true);
 		        						continue;
 		        					}
 		        				}
@@ -826,7 +826,7 @@ public class PopUpHandler{
 		        				// the caller.
 		        				isWhereConditionOk = isUserMatch(dialogOpenner, whereString);
 
-		        				LiveOpsLogger.logging(dialogOpenner, "LiveOps", "WhereString = " + whereString +".isWhereConditionOk = " + String.valueOf(isWhereConditionOk), 2, true);
+		        				LiveOpsLogger.logging(dialogOpenner, "LiveOps", "WhereString = " + whereString +".isWhereConditionOk = " + String.valueOf(isWhereConditionOk), LiveOpsLogger.LOG_I, true);
 
 		        				if(isWhereConditionOk)
 		        				{		        					
@@ -902,9 +902,9 @@ public class PopUpHandler{
 
         		if(campaignList == null)
         		{
-        			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Null campaign >> No campaign matches condition or found", 2, false);
+        			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Null campaign >> No campaign matches condition or found", LiveOpsLogger.LOG_I, false);
         		}else{
-        			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "spaceKey: " + spaceKey + " . Campagin size: " + campaignList.size(), 2, false);
+        			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "spaceKey: " + spaceKey + " . Campagin size: " + campaignList.size(), LiveOpsLogger.LOG_I, false);
         		}
 
             	break;
@@ -956,7 +956,7 @@ public class PopUpHandler{
 
 		        Object myjsonvalue = where_keys.get(myjsonkey);
 		        
-		        LiveOpsLogger.logging(ctx, "LiveOps", String.format("Where Condition Check Start: key =%s; value=%s;", myjsonkey, myjsonvalue.toString()), 3, true);
+		        LiveOpsLogger.logging(ctx, "LiveOps", String.format("Where Condition Check Start: key =%s; value=%s;", myjsonkey, myjsonvalue.toString()), LiveOpsLogger.LOG_D, true);
 		        
 		        if(myjsonkey.equals("$or")){
 		        	// check condition:
@@ -994,7 +994,7 @@ public class PopUpHandler{
 		        			        Object jsonvalue =  condition_elem.get(jsonkey);
 		        			        
 		        			        
-		        			        LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: Checking <key;value> :" + condition_elem.toString(), 3, true);
+		        			        LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: Checking <key;value> :" + condition_elem.toString(), LiveOpsLogger.LOG_D, true);
 
 		        			        if(singleJSONObjectCheck(dialogOpenner, jsonkey, jsonvalue)){
 		        			        	isMatch = true;
@@ -1015,11 +1015,11 @@ public class PopUpHandler{
 		        		
 		        		// Check bool after Looping
 		        		if(!isMatch){
-		        			LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: False. This device not match this user group.", 2, true);
+		        			LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: False. This device not match this user group.", LiveOpsLogger.LOG_I, true);
 
 		        			return false;
 		        		}else{
-		        			LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: True. Pass!", 2, true);
+		        			LiveOpsLogger.logging(ctx, "LiveOps", "Where >> $OR: True. Pass!", LiveOpsLogger.LOG_I, true);
 		        		}
 		        		
 		        	}
@@ -1053,14 +1053,14 @@ public class PopUpHandler{
 		        			        String jsonkey = (String)jsonkeys.next();
 		        			        Object jsonvalue =  condition_elem.get(jsonkey);
 		        			        
-		        			        LiveOpsLogger.logging(ctx, "LiveOps","Where >> $AND: Checking <key;value> :" + condition_elem.toString(), 3, true);
+		        			        LiveOpsLogger.logging(ctx, "LiveOps","Where >> $AND: Checking <key;value> :" + condition_elem.toString(), LiveOpsLogger.LOG_D, true);
 
 		        			        if(!singleJSONObjectCheck(dialogOpenner, jsonkey, jsonvalue)){
-		        			        	LiveOpsLogger.logging(ctx, "LiveOps",String.format("Where >> $AND: False >> Not match >> At key =%s; value=%s;", jsonkey, jsonvalue.toString()),2, true);
+		        			        	LiveOpsLogger.logging(ctx, "LiveOps",String.format("Where >> $AND: False >> Not match >> At key =%s; value=%s;", jsonkey, jsonvalue.toString()),LiveOpsLogger.LOG_I, true);
 
 		        			        	return false;
 		        			        }
-		        			        LiveOpsLogger.logging(ctx, "LiveOps",String.format("Where >> $AND: True >>  At key =%s; value=%s; >> Next ", jsonkey, jsonvalue.toString()),2, true);
+		        			        LiveOpsLogger.logging(ctx, "LiveOps",String.format("Where >> $AND: True >>  At key =%s; value=%s; >> Next ", jsonkey, jsonvalue.toString()),LiveOpsLogger.LOG_I, true);
 		        			          
 		        				}
 		        				
@@ -1081,11 +1081,11 @@ public class PopUpHandler{
 
 		        	if(!singleJSONObjectCheck(dialogOpenner, myjsonkey, myjsonvalue)){
         		
-		        		LiveOpsLogger.logging(ctx, "LiveOps", "Where >> GENERIC: False. This device not match",2, true);
+		        		LiveOpsLogger.logging(ctx, "LiveOps", "Where >> GENERIC: False. This device not match",LiveOpsLogger.LOG_I, true);
 		        		return false;
 		        	}
 	        	
-		        	LiveOpsLogger.logging(ctx, "LiveOps", "Where >> GENERIC: True >> Next",2, true);
+		        	LiveOpsLogger.logging(ctx, "LiveOps", "Where >> GENERIC: True >> Next",LiveOpsLogger.LOG_I, true);
 		        }//end outer if
 		        
 		    }
@@ -1093,7 +1093,7 @@ public class PopUpHandler{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Interate where_keys error:" + e.getMessage().toString(), 0, true);
+			LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Interate where_keys error:" + e.getMessage().toString(), LiveOpsLogger.LOG_E, true);
 			return false;
 		}
 			
@@ -1138,7 +1138,7 @@ public class PopUpHandler{
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
-								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 								return false;
 								
 							}
@@ -1147,7 +1147,7 @@ public class PopUpHandler{
 							
 							isMatch = !key_date.equals(opr_date);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Date: key = %s; value=%s >> isMatch =%s >> UserValue: %s", key, value.toString(), String.valueOf(isMatch), LiveOpsUser.getLiveOpsUser().getString(key)), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Date: key = %s; value=%s >> isMatch =%s >> UserValue: %s", key, value.toString(), String.valueOf(isMatch), LiveOpsUser.getLiveOpsUser().getString(key)), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1163,7 +1163,7 @@ public class PopUpHandler{
 							
 							isMatch = LiveOpsConditionChecker.isMatch(ctx, "not_equal", LiveOpsUser.getLiveOpsUser().get(key), operand);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Object: key = %s; value=%s >> isMatch =%s", key, value.toString(), String.valueOf(isMatch)), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("NOT EQUAL OP >> Type Object: key = %s; value=%s >> isMatch =%s", key, value.toString(), String.valueOf(isMatch)), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1182,7 +1182,7 @@ public class PopUpHandler{
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
-								LiveOpsLogger.logging(dialogOpenner, "LiveOps",  String.format("GTE OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+								LiveOpsLogger.logging(dialogOpenner, "LiveOps",  String.format("GTE OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 								return false;
 								
 							}
@@ -1191,7 +1191,7 @@ public class PopUpHandler{
 							
 							isMatch = key_date.after(opr_date) || key_date.equals(opr_date);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GTE OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GTE OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1203,7 +1203,7 @@ public class PopUpHandler{
 							
 							isMatch = LiveOpsConditionChecker.isMatch(ctx, "greater_or_equal", LiveOpsUser.getLiveOpsUser().get(key), operand);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GTE OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GTE OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1222,7 +1222,7 @@ public class PopUpHandler{
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
-								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 								return false;
 								
 							}
@@ -1230,7 +1230,7 @@ public class PopUpHandler{
 							
 							isMatch = key_date.before(opr_date) || key_date.equals(opr_date);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1242,7 +1242,7 @@ public class PopUpHandler{
 							
 							isMatch = LiveOpsConditionChecker.isMatch(ctx, "less_or_equal", LiveOpsUser.getLiveOpsUser().get(key), operand);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LTE OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1262,7 +1262,7 @@ public class PopUpHandler{
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
-								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 								return false;
 								
 							}
@@ -1271,7 +1271,7 @@ public class PopUpHandler{
 							
 							isMatch = key_date.after(opr_date);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1285,7 +1285,7 @@ public class PopUpHandler{
 							
 							isMatch = LiveOpsConditionChecker.isMatch(ctx, "greater", l, operand);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >>Type Object: key = %s; value=%s >> isMatch =%s >> UserValue: %s >> RHS: %s",key, value.toString(), String.valueOf(isMatch), String.valueOf(l), String.valueOf(operand)), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("GT OP >>Type Object: key = %s; value=%s >> isMatch =%s >> UserValue: %s >> RHS: %s",key, value.toString(), String.valueOf(isMatch), String.valueOf(l), String.valueOf(operand)), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1304,7 +1304,7 @@ public class PopUpHandler{
 							
 							if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 								
-								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+								LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 
 								return false;
 								
@@ -1313,7 +1313,7 @@ public class PopUpHandler{
 							
 							isMatch = key_date.before(opr_date);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1325,7 +1325,7 @@ public class PopUpHandler{
 							
 							isMatch = LiveOpsConditionChecker.isMatch(ctx, "less", LiveOpsUser.getLiveOpsUser().get(key), operand);
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("LT OP >>Type Generic: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 							if(!isMatch){
 								return false;
@@ -1339,7 +1339,7 @@ public class PopUpHandler{
 						
 						if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("REGEX OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("REGEX OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()), LiveOpsLogger.LOG_D, true);
 
 							return false;
 							
@@ -1349,7 +1349,7 @@ public class PopUpHandler{
 						
 						// A regex applies only to string user values; numbers and booleans fail.
 						if(!(lhs instanceof String)){
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps","REGEX OP: >> Not String type", 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps","REGEX OP: >> Not String type", LiveOpsLogger.LOG_D, true);
 
 							return false;
 						}else{
@@ -1367,9 +1367,9 @@ public class PopUpHandler{
 						    if(p.matcher(source_value).find())
 						    	isMatch = true;
 							
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Regex: Source_value and regex: " + source_value + " >> " + pattern, 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Regex: Source_value and regex: " + source_value + " >> " + pattern, LiveOpsLogger.LOG_D, true);
 
-							LiveOpsLogger.logging(dialogOpenner, "LiveOps",String.format("REGEX OP >>Type String: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+							LiveOpsLogger.logging(dialogOpenner, "LiveOps",String.format("REGEX OP >>Type String: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 							
 							if(!isMatch){
 								return false;
@@ -1385,7 +1385,7 @@ public class PopUpHandler{
 						// true} accepts such a key.
 						isMatch = operand == LiveOpsUser.getLiveOpsUser().has(key);
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EXIST OP >>Type All: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), 3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EXIST OP >>Type All: key = %s; value=%s >> isMatch =%s",key, value.toString(), String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 						
 						if(!isMatch){
 							return false;
@@ -1413,7 +1413,7 @@ public class PopUpHandler{
 					
 					if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value),3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Date: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value),LiveOpsLogger.LOG_D, true);
 						return false;
 						
 					}
@@ -1424,7 +1424,7 @@ public class PopUpHandler{
 						
 						isMatch = key_date.equals(opr_date);
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Date: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						return false;
@@ -1438,10 +1438,10 @@ public class PopUpHandler{
 						
 						isMatch = LiveOpsUser.getLiveOpsUser().getString(key).equals(operand);
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type String: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type String: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 					} catch (Exception e) {
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), 3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), LiveOpsLogger.LOG_D, true);
 						return false;
 					}
 					
@@ -1457,7 +1457,7 @@ public class PopUpHandler{
 					
 					if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Boolean: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()),3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Boolean: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, value.toString()),LiveOpsLogger.LOG_D, true);
 						return false;
 						
 					}
@@ -1466,10 +1466,10 @@ public class PopUpHandler{
 					// also compares as true.
 					isMatch = LiveOpsUser.getLiveOpsUser().getBoolean(key) == operand;
 					
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Boolean: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Boolean: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 				} catch (Exception e) {
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), LiveOpsLogger.LOG_D, true);
 
 					return false;
 				}
@@ -1485,7 +1485,7 @@ public class PopUpHandler{
 					
 					if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Integer: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Integer: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),LiveOpsLogger.LOG_D, true);
 						return false;
 						
 					}
@@ -1493,10 +1493,10 @@ public class PopUpHandler{
 					// Read as a double, so a fractional user value (3.5) does not match 3.
 					isMatch = LiveOpsUser.getLiveOpsUser().getDouble(key) == operand;
 					
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Integer: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Integer: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 				} catch (Exception e) {
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), LiveOpsLogger.LOG_D, true);
 
 					return false;
 				}
@@ -1513,17 +1513,17 @@ public class PopUpHandler{
 					
 					if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Long: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Long: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),LiveOpsLogger.LOG_D, true);
 						return false;
 						
 					}
 					
 					isMatch = LiveOpsUser.getLiveOpsUser().getLong(key) == operand;
 					
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Long: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Long: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 				} catch (Exception e) {
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), LiveOpsLogger.LOG_D, true);
 
 					return false;
 				}
@@ -1540,7 +1540,7 @@ public class PopUpHandler{
 					
 					if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 						
-						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Double: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),3, true);
+						LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >> Type Double: key = %s; value=%s >> isMatch = false >> LiveOpsUser lhs = null", key, String.valueOf(value)),LiveOpsLogger.LOG_D, true);
 						return false;
 						
 					}
@@ -1548,10 +1548,10 @@ public class PopUpHandler{
 					// Exact double equality. A value that differs only by rounding does not match.
 					isMatch = LiveOpsUser.getLiveOpsUser().getDouble(key) == operand;
 					
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Double: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", String.format("EQUAL OP >>Type Double: key = %s; value=%s >> isMatch =%s",key, value, String.valueOf(isMatch) ), LiveOpsLogger.LOG_D, true);
 
 				} catch (Exception e) {
-					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), 3, true);
+					LiveOpsLogger.logging(dialogOpenner, "LiveOps", "Error when getting user data: " + e.getMessage(), LiveOpsLogger.LOG_D, true);
 
 					return false;
 				}

@@ -310,7 +310,7 @@ public class GCMIntentService extends IntentService {
 				if (largeIconBitmap != null) {
 					mBuilder.setLargeIcon(largeIconBitmap);
 					LiveOpsLogger.logging(context, "LiveOps",
-							"Use largeIcon.", Log.DEBUG, true);
+							"Use largeIcon.", LiveOpsLogger.LOG_D, true);
 				}
 				
 				// A brand color of -1 means none is set. The color is applied only on Lollipop and
@@ -322,7 +322,7 @@ public class GCMIntentService extends IntentService {
 					mBuilder.setColor(color);
 
 					LiveOpsLogger.logging(context, "LiveOps",
-							"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), Log.DEBUG, true);
+							"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
 				}
 
 				Notification notification = mBuilder.build();
@@ -458,7 +458,7 @@ public class GCMIntentService extends IntentService {
 			// 설정한 알림 아이콘 리소스가 없으면 앱 아이콘을 사용한다.
 			if (iconId  > 0) {
 				LiveOpsLogger.logging(context, "LiveOps",
-						"Custom notification icon.", Log.VERBOSE, true);
+						"Custom notification icon.", LiveOpsLogger.LOG_I, true);
 
 			} else {
 				iconId = ai.icon;
@@ -509,7 +509,7 @@ public class GCMIntentService extends IntentService {
 			ArrayList<String> pushMsgList = PushMsgList.getPushMsgList(context);
 
 			if(pushMsgList.size() == 1){
-				LiveOpsLogger.logging(context, "LiveOps", "PushMsgList size = " + pushMsgList.size(), Log.DEBUG, true);
+				LiveOpsLogger.logging(context, "LiveOps", "PushMsgList size = " + pushMsgList.size(), LiveOpsLogger.LOG_D, true);
 			}
 
 			// Stacking needs both the option and more than one stored message. A single message
@@ -546,7 +546,7 @@ public class GCMIntentService extends IntentService {
 					if (largeIconBitmap != null) {
 						mBuilder.setLargeIcon(largeIconBitmap);
 						LiveOpsLogger.logging(context, "LiveOps",
-								"Use largeIcon.", Log.DEBUG, true);
+								"Use largeIcon.", LiveOpsLogger.LOG_D, true);
 					}
 
 					if (brandColorCode != -1
@@ -556,7 +556,7 @@ public class GCMIntentService extends IntentService {
 						mBuilder.setColor(color);
 
 						LiveOpsLogger.logging(context, "LiveOps",
-								"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), Log.DEBUG, true);
+								"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
 					}
 
 
@@ -743,7 +743,7 @@ public class GCMIntentService extends IntentService {
 			if (largeIconBitmap != null) {
 				mBuilder.setLargeIcon(largeIconBitmap);
 				LiveOpsLogger.logging(context, "LiveOps",
-						"Use largeIcon.", Log.DEBUG, true);
+						"Use largeIcon.", LiveOpsLogger.LOG_D, true);
 			}
 
 			if (brandColorCode != -1
@@ -753,7 +753,7 @@ public class GCMIntentService extends IntentService {
 				mBuilder.setColor(color);
 
 				LiveOpsLogger.logging(context, "LiveOps",
-						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), Log.DEBUG, true);
+						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
 			}
 
 			Notification notification = mBuilder.build();
@@ -828,7 +828,7 @@ public class GCMIntentService extends IntentService {
 			if (largeIconBitmap != null) {
 				mBuilder.setLargeIcon(largeIconBitmap);
 				LiveOpsLogger.logging(context, "LiveOps",
-						"Use largeIcon.", Log.DEBUG, true);
+						"Use largeIcon.", LiveOpsLogger.LOG_D, true);
 			}
 
 			if (brandColorCode != -1
@@ -838,7 +838,7 @@ public class GCMIntentService extends IntentService {
 				mBuilder.setColor(color);
 
 				LiveOpsLogger.logging(context, "LiveOps",
-						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), Log.DEBUG, true);
+						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
 			}
 
 			Notification notification = mBuilder.build();

@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.util.Log;
 
 import com.igaworks.liveops.dao.LiveOpsCommonDAO;
 import com.igaworks.liveops.utils.LiveOpsLogger;
@@ -67,13 +66,13 @@ public class LiveOpsClientPushCommonUtilities {
 		Bitmap largeIconBitmap = LiveOpsUtils.getImageResourceForLiveOps(context, LiveOpsCommonDAO.getInstance().getLargeIconName(context));
 		if (largeIconBitmap != null) {
 			mBuilder.setLargeIcon(largeIconBitmap);
-			LiveOpsLogger.logging(context, "LiveOps", "Use largeIcon.", Log.DEBUG, true);
+			LiveOpsLogger.logging(context, "LiveOps", "Use largeIcon.", LiveOpsLogger.LOG_D, true);
 		}
 
 		int brandColorCode = LiveOpsCommonDAO.getInstance().getNotificationIconBackgroundColor(context);
 		if (brandColorCode != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mBuilder.setColor(brandColorCode);
-			LiveOpsLogger.logging(context, "LiveOps", "Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), Log.DEBUG, true);
+			LiveOpsLogger.logging(context, "LiveOps", "Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
 		}
 		return mBuilder;
 	}

@@ -736,7 +736,7 @@ public class IgaworksUnityPluginAos extends UnityPlayerActivity{
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
-				LiveOpsLogger.logging(UnityPlayer.currentActivity, "LiveOps","Unity: OnPauseLiveOps", 0x3, true);
+				LiveOpsLogger.logging(UnityPlayer.currentActivity, "LiveOps","Unity: OnPauseLiveOps", LiveOpsLogger.LOG_D, true);
 				PopUpHandler.backupPopupForUnity();
 				LiveOpsReceiver.isAppForeground = false;
 			}
