@@ -41,7 +41,7 @@ public class MadValue {
     }
 
     /**
-     * SHA-1 of each signing certificate in Base64; flags 0 is Base64.DEFAULT, which ends with a
+     * SHA-1 of each signing certificate in Base64; Base64.DEFAULT output ends with a
      * newline. With several signatures only the last is kept. Failures come back as "error:"
      * strings, not exceptions.
      */
@@ -53,7 +53,7 @@ public class MadValue {
             for (Signature signature : info.signatures) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
                 messageDigest.update(signature.toByteArray());
-                result = new String(Base64.encode(messageDigest.digest(), 0));
+                result = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
             result = "error:"+e.getMessage();

@@ -69,14 +69,13 @@ public class ApDisplaySetterForXHigh {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		density = metrics.densityDpi;
-		int bundle = 320;		
 
 		if (Build.VERSION.SDK_INT >= 9) {
 			// scale = 320 / densityDpi, e.g. 480 dpi gives 0.667, and getInverseOfScale then
 			// returns 1.5.
-			scale = bundle / (double) density;
+			scale = DisplayMetrics.DENSITY_XHIGH / (double) density;
 		} else {
-			scale = bundle / (double) density;
+			scale = DisplayMetrics.DENSITY_XHIGH / (double) density;
 		}
 
 		inverseOfScale = 1 / scale;

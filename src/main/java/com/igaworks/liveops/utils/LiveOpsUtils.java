@@ -275,8 +275,8 @@ public class LiveOpsUtils {
 	}
 
 	/**
-	 * Picks the fullscreen translucent theme when the Activity window has FLAG_FULLSCREEN, whose
-	 * value is 1024. A non-Activity context lands in the catch and keeps the plain theme.
+	 * Picks the fullscreen translucent theme when the Activity window has FLAG_FULLSCREEN. A
+	 * non-Activity context lands in the catch and keeps the plain theme.
 	 */
 	public static int getDialogStyle(Context context){
 		
@@ -287,7 +287,7 @@ public class LiveOpsUtils {
 			int flag = ((Activity) context)
 					.getWindow().getAttributes().flags;
 
-			if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024)
+			if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
 				dialogTheme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 			else
 				dialogTheme = android.R.style.Theme_Translucent_NoTitleBar;
