@@ -946,13 +946,13 @@ public class PopUpHandler{
 			where_keys = new JSONObject(whereString);		
 			
 
-			Iterator<?> myjsonkeys = where_keys.keys();
+			Iterator<String> myjsonkeys = where_keys.keys();
 			
 		    // Top-level keys combine as AND. The first key that fails returns false, and every key
 		    // must pass for the final true.
 		    while (myjsonkeys.hasNext()) {
 
-		        String myjsonkey = (String)myjsonkeys.next();
+		        String myjsonkey = myjsonkeys.next();
 
 		        Object myjsonvalue = where_keys.get(myjsonkey);
 		        
@@ -964,7 +964,7 @@ public class PopUpHandler{
 		        	boolean isMatch = false;
 		        	
 		        	// 일단은 key/value 배열
-		        	JSONArray myjsonvalue_arr = (JSONArray)where_keys.getJSONArray("$or");
+		        	JSONArray myjsonvalue_arr = where_keys.getJSONArray("$or");
 		        	
 		        	int length = myjsonvalue_arr.length();
 		        	
@@ -983,14 +983,14 @@ public class PopUpHandler{
 		        				
 		        				JSONObject condition_elem = (JSONObject) condition_elem_value;
 		        				
-		        				Iterator<?> jsonkeys = condition_elem.keys();
+		        				Iterator<String> jsonkeys = condition_elem.keys();
 		        				
 		        				
 		        				// Inside $or, one matching key in any element is enough. The break
 		        				// only leaves this element's key loop, so later elements are still
 		        				// checked for a non-object type.
 		        				while (jsonkeys.hasNext()) {
-		        			        String jsonkey = (String)jsonkeys.next();
+		        			        String jsonkey = jsonkeys.next();
 		        			        Object jsonvalue =  condition_elem.get(jsonkey);
 		        			        
 		        			        
@@ -1027,7 +1027,7 @@ public class PopUpHandler{
 		        }else if(myjsonkey.equals("$and")){
 		        	
 		        	
-		        	JSONArray myjsonvalue_arr = (JSONArray)where_keys.getJSONArray("$and");
+		        	JSONArray myjsonvalue_arr = where_keys.getJSONArray("$and");
 		        	
 		        	int length = myjsonvalue_arr.length();
 		        	
@@ -1045,12 +1045,12 @@ public class PopUpHandler{
 		        			if(condition_elem_value instanceof JSONObject){
 		        				JSONObject condition_elem = (JSONObject) condition_elem_value;
 		        				
-		        				Iterator<?> jsonkeys = condition_elem.keys();
+		        				Iterator<String> jsonkeys = condition_elem.keys();
 		        				
 		        				// Inside $and, every key of every element must match. An empty
 		        				// $and array passes.
 		        				while (jsonkeys.hasNext()) {
-		        			        String jsonkey = (String)jsonkeys.next();
+		        			        String jsonkey = jsonkeys.next();
 		        			        Object jsonvalue =  condition_elem.get(jsonkey);
 		        			        
 		        			        LiveOpsLogger.logging(ctx, "LiveOps","Where >> $AND: Checking <key;value> :" + condition_elem.toString(), LiveOpsLogger.LOG_D, true);
@@ -1119,10 +1119,10 @@ public class PopUpHandler{
 				
 				JSONObject value_obj = (JSONObject) value;
 				
-				Iterator<?> operations = value_obj.keys();
+				Iterator<String> operations = value_obj.keys();
 				
 				while(operations.hasNext()){
-					String operation = (String) operations.next();
+					String operation = operations.next();
 					
 					if(operation.equals("$ne")){
 						
@@ -1335,7 +1335,7 @@ public class PopUpHandler{
 						
 					}else if(operation.equals("$regex")){
 						
-						String operand = value_obj.getString("$regex");
+						String pattern = value_obj.getString("$regex");
 						
 						if(LiveOpsUser.getLiveOpsUser().isNull(key)){
 							
@@ -1354,7 +1354,6 @@ public class PopUpHandler{
 							return false;
 						}else{
 							String source_value = (String) lhs;
-							String pattern = operand;
 							
 							
 							Pattern p = Pattern.compile(pattern);

@@ -251,7 +251,7 @@ public class GCMIntentService extends IntentService {
 
 			try {
 
-				android.graphics.Bitmap bitmap = LiveOpsUtils.getBitmapFromURL(this.url);
+				Bitmap bitmap = LiveOpsUtils.getBitmapFromURL(this.url);
 
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -273,11 +273,10 @@ public class GCMIntentService extends IntentService {
 
 				Intent intent = null;
 				// LiveOpsPushMessageLauncherActivity check
-				final Context appContext = context;
 				if(LiveOpsUtils.checkIgawLiveOpsPushMessageLauncherActivity(GCMIntentService.this.getApplicationContext())){
-					intent = new Intent(appContext, IgawLiveOpsPushMessageLauncherActivity.class);
+					intent = new Intent(context, IgawLiveOpsPushMessageLauncherActivity.class);
 				}else
-					intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+					intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
 				if (!this.deepLinkStr.equals(""))
 					intent.putExtra("com.igaworks.liveops.deepLink", this.deepLinkStr);
@@ -317,9 +316,7 @@ public class GCMIntentService extends IntentService {
 				// later.
 				if (brandColorCode != -1
 						&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					int color = brandColorCode;
-
-					mBuilder.setColor(color);
+					mBuilder.setColor(brandColorCode);
 
 					LiveOpsLogger.logging(context, "LiveOps",
 							"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
@@ -551,9 +548,7 @@ public class GCMIntentService extends IntentService {
 
 					if (brandColorCode != -1
 							&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						int color = brandColorCode;
-
-						mBuilder.setColor(color);
+						mBuilder.setColor(brandColorCode);
 
 						LiveOpsLogger.logging(context, "LiveOps",
 								"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
@@ -562,11 +557,10 @@ public class GCMIntentService extends IntentService {
 
 					Intent intent = null;
 					// LiveOpsPushMessageLauncherActivity check
-					final Context appContext = context;
 					if(LiveOpsUtils.checkIgawLiveOpsPushMessageLauncherActivity(getApplicationContext())){
 						intent = new Intent(this, IgawLiveOpsPushMessageLauncherActivity.class);
 					}else
-						intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+						intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
 					if (!deepLinkStr.equals(""))
 						intent.putExtra("com.igaworks.liveops.deepLink", deepLinkStr);
@@ -657,11 +651,10 @@ public class GCMIntentService extends IntentService {
 
 			Intent intent = null;
 			// LiveOpsPushMessageLauncherActivity check
-			final Context appContext = context;
 			if(LiveOpsUtils.checkIgawLiveOpsPushMessageLauncherActivity(getApplicationContext())){
 				intent = new Intent(this, IgawLiveOpsPushMessageLauncherActivity.class);
 			}else
-				intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+				intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
 
 			if (!deepLinkStr.equals(""))
@@ -748,9 +741,7 @@ public class GCMIntentService extends IntentService {
 
 			if (brandColorCode != -1
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				int color = brandColorCode;
-
-				mBuilder.setColor(color);
+				mBuilder.setColor(brandColorCode);
 
 				LiveOpsLogger.logging(context, "LiveOps",
 						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);
@@ -787,11 +778,10 @@ public class GCMIntentService extends IntentService {
 			Intent launchIntent = null;
 
 			// LiveOpsPushMessageLauncherActivity check
-			Context appContext = context;
 			if(LiveOpsUtils.checkIgawLiveOpsPushMessageLauncherActivity(getApplicationContext())){
 				launchIntent = new Intent(this, IgawLiveOpsPushMessageLauncherActivity.class);
 			}else
-				launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+				launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			if (!deeplinkStr.equals(""))
 				launchIntent.putExtra("com.igaworks.liveops.deepLink", deeplinkStr);
 			if (!deeplinkUrlStr.equals(""))
@@ -833,9 +823,7 @@ public class GCMIntentService extends IntentService {
 
 			if (brandColorCode != -1
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				int color = brandColorCode;
-
-				mBuilder.setColor(color);
+				mBuilder.setColor(brandColorCode);
 
 				LiveOpsLogger.logging(context, "LiveOps",
 						"Use custom brand color. Color code: " + Integer.toHexString(brandColorCode), LiveOpsLogger.LOG_D, true);

@@ -133,7 +133,7 @@ public class LiveOpsReceiver extends BroadcastReceiver {
 				float w_ = bitmap.getWidth();
 				// The image is scaled to 256 px high and keeps its aspect ratio, e.g. 1024x512
 				// gives rate 0.5 and a 512x256 bitmap.
-				float rate__ = (float)256/h_;
+				float rate__ = 256/h_;
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(rate__, rate__);

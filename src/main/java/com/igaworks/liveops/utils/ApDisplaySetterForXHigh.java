@@ -36,7 +36,7 @@ public class ApDisplaySetterForXHigh {
 		}
 
 		if (scale != 0)
-			retVal = (double) (1 / scale);
+			retVal = 1 / scale;
 		return retVal;
 	}
 

@@ -164,7 +164,7 @@ public class LiveOpsUtils {
 				Locale.KOREA);
 
 		try {
-			dateToReturn = (Date) dateFormat.parse(StrDate);
+			dateToReturn = dateFormat.parse(StrDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

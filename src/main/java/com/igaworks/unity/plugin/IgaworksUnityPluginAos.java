@@ -759,26 +759,22 @@ public class IgaworksUnityPluginAos extends UnityPlayerActivity{
 	public static void setOfferwallTextThemeColor(final String colorCode)
 	{
 		// See HexToInt: "FF8800" gives 0x00FF8800 = 16746496.
-		int colorIntega =  HexToInt(colorCode);
-		AdPOPcornStyler.themeStyle.textThemeColor = colorIntega;
+		AdPOPcornStyler.themeStyle.textThemeColor = HexToInt(colorCode);
 	}
 	
 	public static void setOfferwallRewardThemeColor(final String colorCode)
 	{
-		int colorIntega =  HexToInt(colorCode);
-		AdPOPcornStyler.themeStyle.rewardThemeColor = colorIntega;
+		AdPOPcornStyler.themeStyle.rewardThemeColor = HexToInt(colorCode);
 	}
 	
 	public static void setOfferwallThemeColor(final String colorCode)
 	{
-		int colorIntega =  HexToInt(colorCode);
-		AdPOPcornStyler.themeStyle.themeColor = colorIntega;
+		AdPOPcornStyler.themeStyle.themeColor = HexToInt(colorCode);
 	}
 	
 	public static void setOfferwallRewardCheckThemeColor(final String colorCode)
 	{
-		int colorIntega =  HexToInt(colorCode);
-		AdPOPcornStyler.themeStyle.rewardCheckThemeColor = colorIntega;
+		AdPOPcornStyler.themeStyle.rewardCheckThemeColor = HexToInt(colorCode);
 	}
 	
 	public static void setNotificationIconName(final String iconName){
