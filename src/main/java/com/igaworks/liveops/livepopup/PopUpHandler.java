@@ -321,14 +321,14 @@ public class PopUpHandler{
 		String kst_time = LiveOpsUtils.GetKSTdatetimeAsString();
 		// kst_time is in DB_DATE_FORMAT. Index 11 skips the 10-character date and the space,
 		// leaving the "HH:mm:ss" part.
-		String kst_date_str = kst_time.substring(11);
+		String kst_time_of_day_str = kst_time.substring(11);
 		Calendar today_kst_time = Calendar.getInstance();
 		Calendar kst_date = Calendar.getInstance();
 		
 		try {
 			// Parsing only HH:mm:ss puts the result on the formatter's epoch day. Notice time
 			// bounds are parsed the same way, so the comparisons below compare time of day only.
-			today_kst_time.setTime(LIVEOPS_TIME_FORMAT.parse(kst_date_str));
+			today_kst_time.setTime(LIVEOPS_TIME_FORMAT.parse(kst_time_of_day_str));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}

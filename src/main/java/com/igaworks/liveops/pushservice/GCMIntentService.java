@@ -491,16 +491,16 @@ public class GCMIntentService extends IntentService {
 	private void makeNotification(Context context, String title, String message, int iconId, String imgURL, String deepLinkUrlStr, String deepLinkStr, boolean genSound, boolean genVibe, String cks, int priority, int visibility, boolean isUseStacking) {
 
 		try{
-			int cor = 0;
+			int notificationId = 0;
 
 			try {
 				// The notification id comes from ck. For example, "12345" gives id 12345, so a
 				// repeated ck replaces its own earlier notification. A non-numeric or null ck
 				// gives 0.
-				cor = Integer.parseInt(cks);
+				notificationId = Integer.parseInt(cks);
 			} catch (Exception e) {
 				e.printStackTrace();
-				cor = 0;
+				notificationId = 0;
 			}
 
 			ArrayList<String> pushMsgList = PushMsgList.getPushMsgList(context);
@@ -567,7 +567,7 @@ public class GCMIntentService extends IntentService {
 					if (!deepLinkUrlStr.equals(""))
 						intent.putExtra("com.igaworks.liveops.deepLinkUrl", deepLinkUrlStr);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					PendingIntent resultIntent = PendingIntent.getActivity(context, cor, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent resultIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 					mBuilder.setContentIntent(resultIntent);
 
@@ -583,22 +583,22 @@ public class GCMIntentService extends IntentService {
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 					}
 
-					notificationManager.notify(cor, notification);
+					notificationManager.notify(notificationId, notification);
 				} else {
 
 					if (imgURL.equals("")) {
-						createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, cor, priority, visibility);
+						createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, notificationId, priority, visibility);
 					} else {
 						try {
-							DownloadImageFromUrl dformURL = new DownloadImageFromUrl(context, imgURL, iconId, title, message, title, cor, genSound, genVibe, deepLinkStr, deepLinkUrlStr, cks, priority, visibility);
+							DownloadImageFromUrl downloadTask = new DownloadImageFromUrl(context, imgURL, iconId, title, message, title, notificationId, genSound, genVibe, deepLinkStr, deepLinkUrlStr, cks, priority, visibility);
 
 							// A daemon thread does not keep the process alive on its own. The
 							// notification is posted from that thread once the image is fetched.
-							dformURL.setDaemon(true);
-							dformURL.start();
+							downloadTask.setDaemon(true);
+							downloadTask.start();
 						} catch (Exception e) {
 							Log.e("IGAWORKS_LiveOps >> GCMIntentService >> BigPicturePushNotifcation", "ASPushService.BIG_PICTURE_STYLE >> Thread Error:" + e.getMessage());
-							createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, cor, priority, visibility);
+							createBigTextPushNotification(context, deepLinkUrlStr, deepLinkStr, title, iconId, message, genSound, genVibe, notificationId, priority, visibility);
 
 						}
 
@@ -619,12 +619,12 @@ public class GCMIntentService extends IntentService {
 	 */
 	private void makeInboxStyleNotification(Context context, String title, String message, int iconId, String imgURL, String deepLinkUrlStr, String deepLinkStr, boolean genSound, boolean genVibe, String cks, int priority, int visibility, ArrayList<String> pushMsgList) {
 		try{
-			int cor = 0;
+			int notificationId = 0;
 			try {
-				cor = Integer.parseInt(cks);
+				notificationId = Integer.parseInt(cks);
 			} catch (Exception e) {
 				e.printStackTrace();
-				cor = 0;
+				notificationId = 0;
 			}
 
 			ArrayList<PushMsgModel> pushMsgModels = convert2Model(pushMsgList);
@@ -662,7 +662,7 @@ public class GCMIntentService extends IntentService {
 			if (!deepLinkUrlStr.equals(""))
 				intent.putExtra("com.igaworks.liveops.deepLinkUrl", deepLinkUrlStr);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent resultIntent = PendingIntent.getActivity(context, cor, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent resultIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -759,7 +759,7 @@ public class GCMIntentService extends IntentService {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 
-			notificationManager.notify(cor, notification);
+			notificationManager.notify(notificationId, notification);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -771,7 +771,7 @@ public class GCMIntentService extends IntentService {
 	 * Posts a notification whose expanded form shows the full message. It is also the fallback
 	 * when the big-picture path fails.
 	 */
-	private void createBigTextPushNotification(Context context, String deeplinkUrlStr, String deeplinkStr, String title, int iconId, String message, boolean genSound, boolean genVibe, int cor, int priority, int visibility) {
+	private void createBigTextPushNotification(Context context, String deeplinkUrlStr, String deeplinkStr, String title, int iconId, String message, boolean genSound, boolean genVibe, int notificationId, int priority, int visibility) {
 		try{
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -788,7 +788,7 @@ public class GCMIntentService extends IntentService {
 				launchIntent.putExtra("com.igaworks.liveops.deepLinkUrl", deeplinkUrlStr);
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-			PendingIntent resultIntent = PendingIntent.getActivity(context, cor, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent resultIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setContentTitle(Html.fromHtml(title)).setSmallIcon(iconId).setContentText(Html.fromHtml(message))
 					.setAutoCancel(true)
@@ -841,7 +841,7 @@ public class GCMIntentService extends IntentService {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 
-			notificationManager.notify(cor, notification);
+			notificationManager.notify(notificationId, notification);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -85,9 +85,9 @@ public class LiveOpsReceiver extends BroadcastReceiver {
 			// The image download runs on its own daemon thread so the receiver's thread does not
 			// block on the network.
 			try {
-				DownloadImageFromUrl dwTask = new DownloadImageFromUrl(context, bigPictureUrl, contentText, bigContentTitle, summaryText, eventId);
-				dwTask.setDaemon(true);
-				dwTask.start();
+				DownloadImageFromUrl downloadTask = new DownloadImageFromUrl(context, bigPictureUrl, contentText, bigContentTitle, summaryText, eventId);
+				downloadTask.setDaemon(true);
+				downloadTask.start();
 
 			} catch (Exception e) {
 				Log.e("IGAWORKS_LiveOps >> LiveOpsReceiver", "LiveOpsPushService.BIG_PICTURE_STYLE >> Thread Error:"+e.getMessage());
@@ -129,17 +129,17 @@ public class LiveOpsReceiver extends BroadcastReceiver {
 
 				Bitmap bitmap = LiveOpsUtils.getBitmapFromURL(url_);
 
-				float h_ = bitmap.getHeight();
-				float w_ = bitmap.getWidth();
+				float height = bitmap.getHeight();
+				float width = bitmap.getWidth();
 				// The image is scaled to 256 px high and keeps its aspect ratio, e.g. 1024x512
 				// gives rate 0.5 and a 512x256 bitmap.
-				float rate__ = 256/h_;
+				float rate = 256/height;
 
 				Matrix matrix = new Matrix();
-				matrix.postScale(rate__, rate__);
-				Bitmap rotatedBitmap2 = Bitmap.createBitmap(bitmap, 0, 0, (int)w_, (int)h_, matrix, true);
+				matrix.postScale(rate, rate);
+				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
 
-				LiveOpsClientPushCommonUtilities.generateBigPictureStyleNotification(context_, contentText_, rotatedBitmap2, bigContentTitle_, summaryText_, eventId_);
+				LiveOpsClientPushCommonUtilities.generateBigPictureStyleNotification(context_, contentText_, scaledBitmap, bigContentTitle_, summaryText_, eventId_);
 
 			} catch (Exception e) {
 

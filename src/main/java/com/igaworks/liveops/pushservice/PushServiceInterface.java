@@ -28,6 +28,6 @@ public interface PushServiceInterface {
 	public void cancelClientPushEvent(Context context, int eventId);
 
 	public void enableService(Context context, final boolean enable,final LiveOpsGCMPushEnableEventListener eventListener);
-	public void setTrackingInfo(Context context, String pkgName ,String uid, long cuid, String callbackUrl, String key);
+	public void setTrackingInfo(Context context, String ck ,String subCk, long time, String title, String message);
 	public void setLiveOpsNotificationCallback(LiveOpsNotificationCallback liveOpsNotificationCallback);
 }

@@ -94,30 +94,30 @@ public class IgaworksUnityPluginAos extends UnityPlayerActivity{
             @Override
             public void run() {
 				
-				AdbrixTrackingParameter __adbrixTrackingParameter = new AdbrixTrackingParameter();
+				AdbrixTrackingParameter trackingParameter = new AdbrixTrackingParameter();
 
 				// Reads the tracking values from the current activity, so this must run after the
 				// activity exists.
-				RequestParameter __requestParameter = RequestParameter.getATRequestParameter(UnityPlayer.currentActivity);
+				RequestParameter requestParameter = RequestParameter.getATRequestParameter(UnityPlayer.currentActivity);
 				
-				int referralInfo_conversionKey =  __requestParameter.getReferralInfo_conversionKey();
+				int referralInfo_conversionKey =  requestParameter.getReferralInfo_conversionKey();
 				String adbrixUserInfo_SubReferralKey = null;
 				
 				// The sub referral key is only looked up for a positive conversion key; otherwise
 				// it stays null.
-				if (referralInfo_conversionKey > 0) adbrixUserInfo_SubReferralKey = __requestParameter.getADBrixUserInfo_SubReferralKey();
+				if (referralInfo_conversionKey > 0) adbrixUserInfo_SubReferralKey = requestParameter.getADBrixUserInfo_SubReferralKey();
 				
-				__adbrixTrackingParameter.setCk(referralInfo_conversionKey);
+				trackingParameter.setCk(referralInfo_conversionKey);
 				
-				__adbrixTrackingParameter.setSub_ck(adbrixUserInfo_SubReferralKey);
+				trackingParameter.setSub_ck(adbrixUserInfo_SubReferralKey);
 				
 					
 				List<NameValuePair> valuePairList = new ArrayList<NameValuePair>();
 				// ck is always sent, even when it is 0 or negative.
-				valuePairList.add(new BasicNameValuePair("ck", __adbrixTrackingParameter.getCk() + ""));
+				valuePairList.add(new BasicNameValuePair("ck", trackingParameter.getCk() + ""));
 				// sub_ck is left out entirely rather than sent empty when there is none.
-				if (__adbrixTrackingParameter.getSub_ck() != null){
-					valuePairList.add(new BasicNameValuePair("sub_ck", __adbrixTrackingParameter.getSub_ck()));
+				if (trackingParameter.getSub_ck() != null){
+					valuePairList.add(new BasicNameValuePair("sub_ck", trackingParameter.getSub_ck()));
 				}
 				
 				// URLEncodedUtils escapes the values, so '&' or '=' inside sub_ck cannot break the
