@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** U3's deprecated facade: each call reaches the tracking module. */
+/** The deprecated tracking facade: each call reaches the tracking module. */
 @RunWith(RobolectricTestRunner.class)
 public class ADBrixManagerTest {
 

@@ -60,7 +60,7 @@ public class MadPluginTest {
     }
 
     @Test
-    public void m1_localeAndInstalledPackages() {
+    public void localeAndInstalledPackages() {
         Game.idle();
         assertTrue(activity.getFragmentManager().findFragmentByTag(MadFragment.TAG) instanceof MadFragment);
         assertEquals(Locale.getDefault(), plugin.getDefaultLocale());
@@ -74,7 +74,7 @@ public class MadPluginTest {
     }
 
     @Test
-    public void m2_manifestPermissionsAndHashKey() throws Exception {
+    public void manifestPermissionsAndHashKey() throws Exception {
         assertEquals("android.permission.INTERNET,android.permission.ACCESS_NETWORK_STATE,android.permission.WAKE_LOCK,"
                 + "android.permission.READ_EXTERNAL_STORAGE,android.permission.WRITE_EXTERNAL_STORAGE,"
                 + "com.google.android.c2dm.permission.RECEIVE,com.example.sample.permission.C2D_MESSAGE",
@@ -91,7 +91,7 @@ public class MadPluginTest {
     }
 
     @Test
-    public void m3_denialThenGrantReachGame() {
+    public void denialThenGrantReachGame() {
         ShadowApplication app = shadowOf(activity.getApplication());
         app.denyPermissions(CAMERA, MIC);
         plugin.getPermissionGrant().requestPermission("Obj", "OnGrant", CAMERA + "," + MIC);
@@ -129,7 +129,7 @@ public class MadPluginTest {
     }
 
     @Test
-    public void m4_eachAlertButtonReachesGame() {
+    public void eachAlertButtonReachesGame() {
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             plugin.showAlertPopup("Obj", "OnAlert", "Title", "Message", "Yes", "No");
             Game.idle();

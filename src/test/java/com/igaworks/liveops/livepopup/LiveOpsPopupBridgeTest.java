@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import testsupport.Game;
 import testsupport.LiveOpsServerRule;
 
-/** Jobs L2, L3 and L4 as the game's scripts call them through the bridge. */
+/** Popup resources, popups and targeting as the game's scripts call them through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOpsPopupBridgeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.Game;
 import testsupport.LiveOpsServerRule;
 
-/** Jobs L9 and L10 from a GCM message on, and GCMIntentService's rules. */
+/** Server pushes and tapped notifications from a GCM message on, and GCMIntentService's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 

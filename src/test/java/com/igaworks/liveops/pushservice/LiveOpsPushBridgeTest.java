@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import testsupport.Game;
 import testsupport.LiveOpsServerRule;
 
-/** Jobs L1, L5 to L8 as the game's scripts call them through the bridge. */
+/** LiveOps start, push registration and switch, notification look and client pushes, as the game's scripts call them through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOpsPushBridgeTest {
 

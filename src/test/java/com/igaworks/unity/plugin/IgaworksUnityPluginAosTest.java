@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testsupport.Game;
 
-/** The bridge's U jobs, called as the game calls them, through the stand-ins of stubs/. */
+/** The bridge's ad and tracking calls, made as the game makes them, through the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class IgaworksUnityPluginAosTest {
 
@@ -44,7 +44,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u1SessionAndUser() {
+	public void sessionAndUser() {
 		IgaworksUnityPluginAos.startApplication("app-key");
 		IgaworksUnityPluginAos.startApplication();
 		IgaworksUnityPluginAos.startSession();
@@ -57,7 +57,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u2ReferralParameters() {
+	public void referralParameters() {
 		IgaworksUnityPluginAos.setReferralUrl("game://open?ck=5&sub_ck=a%20b");
 		IgaworksUnityPluginAos.getTrackingParameter();
 		assertEquals("ck=5&sub_ck=a+b", Game.awaitMessage("OnGetTrackingParameterForUnity"));
@@ -74,7 +74,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u3EventAndCohortTracking() {
+	public void eventAndCohortTracking() {
 		IgaworksUnityPluginAos.setUnityPlatform();
 		IgaworksUnityPluginAos.retention("tutorial");
 		IgaworksUnityPluginAos.retention("stage", "1");
@@ -94,7 +94,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u4Promotion() {
+	public void promotion() {
 		IgaworksUnityPluginAos.showAD("lobby");
 		assertEquals("", Game.awaitMessage("OnNoADAvailableListenerForUnity"));
 		IgaworksUnityPluginAos.hideAD();
@@ -106,7 +106,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u5OfferwallAndRewards() {
+	public void offerwallAndRewards() {
 		IgawAdpopcornExtension.addPendingRewardItem("c1", "Gems", 10, "cv1", "rt1");
 		IgawAdpopcornExtension.addPendingRewardItem("c2", "Gold", 5, "cv2", "rt2");
 		IgaworksUnityPluginAos.setAdpopcornOfferwallEventListener();
@@ -144,7 +144,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u6VideoAds() {
+	public void videoAds() {
 		IgaworksUnityPluginAos.loadVideoAd();
 		IgaworksUnityPluginAos.showVideoAd();
 		Game.idle();
@@ -153,7 +153,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u7OfferwallColours() {
+	public void offerwallColours() {
 		IgaworksUnityPluginAos.setOfferwallTextThemeColor("FF8800");
 		IgaworksUnityPluginAos.setOfferwallRewardThemeColor("00FF00");
 		IgaworksUnityPluginAos.setOfferwallThemeColor("0000FF");
@@ -176,7 +176,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u8CouponDialog() {
+	public void couponDialog() {
 		IgawCoupon.registerCoupon("SPRING", 7, "Gem box", 3);
 		IgaworksUnityPluginAos.showCouponDialog(false);
 		Game.idle();
@@ -204,7 +204,7 @@ public class IgaworksUnityPluginAosTest {
 	}
 
 	@Test
-	public void u9StartLogging() {
+	public void startLogging() {
 		IgaworksUnityPluginAos.isLogging = false;
 		IgaworksUnityPluginAos.startLogging();
 		Game.idle();
